@@ -96,7 +96,7 @@ public class Listview extends Activity {
                 // "searchtype" extras.
                 searchstr=getIntent().getStringExtra("search");
                 searchtype=getIntent().getIntExtra("searchtype",0);
-                searchstr.replace("\u06cc", "\u0649");
+                searchstr=searchstr.replace("\u06cc", "\u0649");
                 // LIKE pattern passed as a bound argument
                 String pattern = "%" + searchstr + "%";
                 // Mode 1 matches L_fors text, 2 matches L_Translate, 3 matches the item name, and

@@ -56,9 +56,9 @@ public class Main extends AppCompatActivity {
             if (getIntent().getExtras().keySet().contains("link")) {
                 Intent webIntent = null;
                 if (getIntent().getExtras().keySet().contains("act")) {
-                    webIntent = MyFirebaseMessagingService.createWebIntent(getIntent().getExtras().getString("link"));
-                } else
                     webIntent = MyFirebaseMessagingService.createWebIntent(getIntent().getExtras().getString("link"), getIntent().getExtras().getString("act"));
+                } else
+                    webIntent = MyFirebaseMessagingService.createWebIntent(getIntent().getExtras().getString("link"));
                 startActivity(webIntent);
             }
         }
