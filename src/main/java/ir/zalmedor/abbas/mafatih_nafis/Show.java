@@ -891,6 +891,20 @@ public class Show extends Activity {
 										return true;
 									}
 								});
+								// A tap opens the translation on a ruled page of its own, at this
+								// pack's sizes.
+								eachtexttranslate.setOnClickListener(new OnClickListener() {
+
+									@Override
+									public void onClick(View v) {
+										Intent transIntent = new Intent(Show.this, Translation.class);
+										transIntent.putExtra("trans", tarjome_follow);
+										transIntent.putExtra("l3", l3);
+										transIntent.putExtra("s3", S3);
+										transIntent.putExtra("f3", F3);
+										startActivity(transIntent);
+									}
+								});
 								
 								if(istrans ==1)
 								{
