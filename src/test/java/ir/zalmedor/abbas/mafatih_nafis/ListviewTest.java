@@ -4,7 +4,6 @@ import static ir.zalmedor.abbas.mafatih_nafis.TestApp.app;
 import static ir.zalmedor.abbas.mafatih_nafis.TestApp.intValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
