@@ -32,7 +32,7 @@ public final class TestApp {
     }
 
     public static int intValue(String sql) {
-        try (Cursor c = db().rawQuery(sql, null)) {
+        try (SQLiteDatabase db = db(); Cursor c = db.rawQuery(sql, null)) {
             c.moveToFirst();
             return c.getInt(0);
         }
