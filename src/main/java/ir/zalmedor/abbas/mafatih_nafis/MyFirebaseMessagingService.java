@@ -11,7 +11,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,6 +29,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String LINK = "link";
     public static final String ICON = "icon";
     public static final String ACT = "act";
+    public static final String CHANNEL = "messages";
 
     /**
      * Only messages with a notification payload are shown, and data-only messages are dropped. Any
@@ -54,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, channel())
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(getString(R.string.app_name))
                         .setContentText(message)
@@ -103,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channel())
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(remoteMessage.getNotification().getTitle() == null ? getString(R.string.app_name) : remoteMessage.getNotification().getTitle())
                         .setContentText(remoteMessage.getNotification().getBody())
@@ -126,6 +129,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 return null;
             }
         }.execute();
+    }
+
+    /**
+     * Android 8 and later post no notification without a channel; creating it again is harmless.
+     */
+    private String channel() {
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL,
+                NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getString(R.string.app_name)).build());
+        return CHANNEL;
     }
 
     public static Intent createWebIntent(String Url) {
@@ -151,8 +163,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

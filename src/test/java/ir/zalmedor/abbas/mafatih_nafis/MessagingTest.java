@@ -2,6 +2,7 @@ package ir.zalmedor.abbas.mafatih_nafis;
 
 import static ir.zalmedor.abbas.mafatih_nafis.TestApp.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -38,6 +39,8 @@ public class MessagingTest {
         TestApp.idleUntil(() -> posted.size() == 1);
         Notification notification = posted.getAllNotifications().get(0);
         assertEquals("متن پیام", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Android 8 and later drop a notification whose channel does not exist.
+        assertNotNull(app().getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
         app().getSystemService(NotificationManager.class).cancelAll();
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
