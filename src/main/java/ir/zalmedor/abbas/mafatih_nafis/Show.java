@@ -70,6 +70,7 @@ public class Show extends Activity {
 	ImageView popup_but;
 	public String color1,color2,color3,color4,color5,color6;
 	public Handler mHandler;
+	Thread thread;
 	SQLiteDatabase sqliteDB;
 	
 	
@@ -103,21 +104,25 @@ public class Show extends Activity {
 		Cursor c_translate = sqliteDB.rawQuery("SELECT * FROM Constants where _id=1",null);
 		c_translate.moveToFirst();
 		istrans = c_translate.getInt(c_translate.getColumnIndexOrThrow("C_value"));
+		c_translate.close();
 		
 		Cursor c_scspeed = sqliteDB.rawQuery("SELECT * FROM Constants where _id=8",null);
 		c_scspeed.moveToFirst();
 		scrollspeed = c_scspeed.getInt(c_scspeed.getColumnIndexOrThrow("C_value"));
+		c_scspeed.close();
 		
 		Cursor c = sqliteDB.rawQuery("SELECT * FROM Constants where _id=6",null);
 		c.moveToFirst();
 		// The stored font choice is read but ignored; the font is always nassim-bold.ttf.
 		c.getInt(c.getColumnIndexOrThrow("C_value"));
+		c.close();
 		fonttype = 1;
 		fonttypename = "nassim-bold.ttf";
 		
 		Cursor c_dayornight = sqliteDB.rawQuery("SELECT * FROM Constants where _id=7",null);
 		c_dayornight.moveToFirst();
 		dayORnight = c_dayornight.getInt(c_dayornight.getColumnIndexOrThrow("C_value"));
+		c_dayornight.close();
 		
 		final LinearLayout backbakadr = (LinearLayout)findViewById(R.id.backbakadr);
 		final LinearLayout backasli = (LinearLayout)findViewById(R.id.backasli);
@@ -313,6 +318,7 @@ public class Show extends Activity {
 		Cursor c_fontpack = sqliteDB.rawQuery("SELECT * FROM Constants where _id=2",null);
 		c_fontpack.moveToFirst();
 		fontpack = c_fontpack.getInt(c_fontpack.getColumnIndexOrThrow("C_value"));
+		c_fontpack.close();
 		initalFontsizes(fontpack);
 		
 		ImageView fontBig = (ImageView)findViewById(R.id.icoFbig);
@@ -416,6 +422,7 @@ public class Show extends Activity {
 				Cursor c_fav = sqliteDB.rawQuery("SELECT M_fav FROM M_Items where _id="+Itemid,null);
 				c_fav.moveToFirst();
 				isfavstar = c_fav.getInt(c_fav.getColumnIndexOrThrow("M_fav"));
+				c_fav.close();
 				final ImageView starIco = (ImageView)findViewById(R.id.icoStar);
 				
 				if(isfavstar == 1)
@@ -492,6 +499,7 @@ public class Show extends Activity {
 				c_main.moveToNext();
 			}
 		}
+		c_main.close();
 		setTEXTS(istrans);
 				
 		final ImageView tainja = (ImageView)findViewById(R.id.tainja);
@@ -511,6 +519,7 @@ public class Show extends Activity {
 		Cursor c_sex = sqliteDB.rawQuery("SELECT M_position FROM M_Items where _id="+Itemid,null);
 		c_sex.moveToFirst();
 		scpos = c_sex.getInt(c_sex.getColumnIndexOrThrow("M_position"));
+		c_sex.close();
 		
 		// Delayed so the rows from setTEXTS have been laid out before the saved M_position is
 		// applied.
@@ -605,6 +614,7 @@ public class Show extends Activity {
 					auto_iv.setImageResource(R.drawable.newico6);
 					speedsckadr.setVisibility(View.GONE);
 					continue_or_stop = false;
+					thread.interrupt();
 				}
 				else
 				if(isauto == 0)
@@ -618,11 +628,11 @@ public class Show extends Activity {
 
 					// The background thread only sleeps and posts. Each tick, the scroll itself
 					// runs on the main thread through mHandler, moving down S1 pixels every
-					// scrollspeed seconds. The loop ends on its next check after continue_or_stop
-					// becomes false, which can take up to one full sleep.
-					Thread thread =  new Thread(new Runnable(){
+					// scrollspeed seconds. Stopping interrupts the sleep, and the loop ends at once,
+					// before a restart can set continue_or_stop again.
+					thread =  new Thread(new Runnable(){
 					    public void run(){
-					      while(continue_or_stop == true)
+					      while(continue_or_stop == true && !Thread.currentThread().isInterrupted())
 					      	{
 					    	  try
 					    	  {
@@ -636,7 +646,7 @@ public class Show extends Activity {
 					    	          }});
 					    	  	}
 					    	  catch (Exception e) {
-					    	      
+					    		  Thread.currentThread().interrupt();
 					    	  	}
 					      }
 					    }});
@@ -956,6 +966,15 @@ public class Show extends Activity {
 
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		continue_or_stop = false;
+		if (thread != null)
+			thread.interrupt();
+		sqliteDB.close();
+	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {

@@ -1,7 +1,6 @@
 package ir.zalmedor.abbas.mafatih_nafis;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
@@ -25,7 +24,7 @@ public class Translation extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new Dialog(Translation.this).requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.layout_trans);
 		Typeface faace=Typeface.createFromAsset(getAssets(), "nassim-regular.ttf");
@@ -40,9 +39,8 @@ public class Translation extends Activity
 		tv.setTypeface(faace);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fsizeg);
 		tv.setTextColor(Color.parseColor("#000000"));
-		// With a multiplier of 0 the line step is only lspaceg pixels, so s3 = 14 gives 14 px
-		// lines whatever the font size.
-		tv.setLineSpacing(lspaceg, 0);
+		// Each line is the font's height plus lspaceg pixels.
+		tv.setLineSpacing(lspaceg, 1);
 		tv.setGravity(Gravity.CENTER);
 		tv.setPadding(5, 0, 5, 0);
 		tv.setText(transg);
@@ -73,7 +71,7 @@ public class Translation extends Activity
 		private int linebelow;
 
 		public LinesTextView(Context context, AttributeSet attrs, int linebelow) {
-			super(context, attrs, linebelow);
+			super(context, attrs);
 
 			this.linebelow = linebelow;
 			mRect = new Rect();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,14 +118,25 @@ public class ShowTest {
         assertEquals(1, intValue("SELECT C_value FROM Constants WHERE _id=8"));
 
         ScrollView scroll = show.findViewById(R.id.s);
-        show.findViewById(R.id.icoAuto).performClick();
+        // A stop and a restart within one step leave a single scrolling thread.
+        for (int i = 0; i < 3; i++) show.findViewById(R.id.icoAuto).performClick();
         assertEquals(View.VISIBLE, show.findViewById(R.id.scrollSpeedKadr).getVisibility());
         long started = System.currentTimeMillis();
         TestApp.idleUntil(() -> scroll.getScrollY() > 0);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(70, scroll.getScrollY());
         assertEquals(true, System.currentTimeMillis() - started >= 1000);
         show.findViewById(R.id.icoAuto).performClick();
         assertEquals(View.GONE, show.findViewById(R.id.scrollSpeedKadr).getVisibility());
+
+        // Leaving the screen with auto-scroll on stops it.
+        ActivityController<Show> left = Robolectric.buildActivity(Show.class, new Intent().putExtra("Itemid", 2)).setup();
+        left.get().findViewById(R.id.icoAuto).performClick();
+        left.pause().stop().destroy();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ScrollView) left.get().findViewById(R.id.s)).getScrollY());
     }
 
     @Test
@@ -149,5 +161,6 @@ public class ShowTest {
         TextView shown = (TextView) ((ScrollView) page.findViewById(R.id.scrollView1)).getChildAt(0);
         assertEquals("به نام خداوند بخشنده مهربان", shown.getText().toString());
         assertEquals(17 * page.getResources().getDisplayMetrics().scaledDensity, shown.getTextSize(), 0.01);
+        assertEquals(shown.getPaint().getFontMetricsInt(null) + 45, shown.getLineHeight());
     }
 }
