@@ -83,10 +83,12 @@ public class Listview extends Activity {
                     header_text.setText(R.string.button_title_8);
                     // Favourites: rows with M_fav=1. Type-2 rows are excluded because the loop
                     // below draws them as section headers.
+                    cur2.close();
                     cur2=sqliteDB.rawQuery("SELECT * FROM M_Items where M_fav=1 and not(M_type=2)",null);
                 break;
             case 10: header_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,24);
                      header_text.setText(R.string.button_title_9);
+                     cur2.close();
                      cur2=sqliteDB.rawQuery("SELECT * FROM M_Items where M_Montakhab=1 and not(M_type=2)",null);
                 break;
             case 9:
@@ -102,6 +104,7 @@ public class Listview extends Activity {
                 // Mode 1 matches L_fors text, 2 matches L_Translate, 3 matches the item name, and
                 // any other value matches any of the three. Only type-1 items are returned. GROUP
                 // BY folds several matching lines into one row per item.
+                cur2.close();
                 switch (searchtype){
                     case 1: cur2=sqliteDB.rawQuery("select M_items.[_id] ,M_name,  M_fav, M_type from M_items LEFT JOIN Lines ON M_items.[_id]=Lines.[L_M_id] where M_type=1 AND (" +
                                 "Lines.[L_fors] like ?) GROUP BY M_items.[_id]"
@@ -236,6 +239,13 @@ public class Listview extends Activity {
 
 
         }
+        cur2.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqliteDB.close();
     }
     /**
      * Preparing the options menu opens Menutop instead of showing a menu.
