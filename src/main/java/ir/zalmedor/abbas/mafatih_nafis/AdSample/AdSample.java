@@ -31,11 +31,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AdSample {
-    private final String mVersionURL = "http://dl.sample-host.example/applications/arbainapps/version";
-    private final String mJsonURL = "http://dl.sample-host.example/applications/arbainapps/data.json";
+    private final String mVersionURL = "https://dl.sample-host.example/applications/arbainapps/version";
+    private final String mJsonURL = "https://dl.sample-host.example/applications/arbainapps/data.json";
     private final String DOWNLOAD_TAG_VERSION = "VERSION", DOWNLOAD_TAG_JSON = "JSON";
     private DownloaderTask mDownloaderTask;
     private String DOWNLOAD_TAG;
+    private String mNewVersion;
     final DownloaderTask.OnTaskCompleteListener onTaskCompleteListener = new DownloaderTask.OnTaskCompleteListener() {
         @Override
         public void onTaskComplete(Boolean isSuccess, String response) {
@@ -152,9 +153,8 @@ public class AdSample {
         if (mV.equals(response))
             return;
 
-        //Write new version in local
-
-        FileUtils.writeFile(mVFile, response,false);
+        //Keep the new version until data.json is stored, so a failed download is tried again
+        mNewVersion = response;
 
         //get and store data.json
         DOWNLOAD_TAG = DOWNLOAD_TAG_JSON;
@@ -169,6 +169,9 @@ public class AdSample {
         FileUtils.createFileIfNotExists(mDataFile);
 
         FileUtils.writeFile(mDataFile, response,false);
+
+        //Write new version in local
+        FileUtils.writeFile(new File(mRootFile, "version.txt"), mNewVersion, false);
     }
     //endregion
 

@@ -45,7 +45,7 @@ public class DownloaderTask implements Callback {
             new Handler(mContext.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    onTaskCompleteListener.onTaskComplete(true, mResponse);
+                    onTaskCompleteListener.onTaskComplete(response.isSuccessful(), mResponse);
                 }
             });
         } catch (Exception e) {
