@@ -1,7 +1,6 @@
 package ir.zalmedor.abbas.mafatih_nafis;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
@@ -20,8 +19,7 @@ public class Menutop extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Dialog dialog = new Dialog(Menutop.this);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.layout_menu);
 		LinearLayout linmen1 = (LinearLayout) findViewById(R.id.linmen1);
