@@ -42,6 +42,7 @@ import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,16 +67,25 @@ public class AdSampleTest {
     private ServerSocket proxy;
     private volatile boolean cutJson;
     private final File users = app().getDir("users", Context.MODE_PRIVATE);
+    private static File keys;
 
-    @Before
-    public void setUp() throws Exception {
-        File keys = File.createTempFile("host", ".p12");
+    /** Makes the host's key and certificate once for all the tests. */
+    @BeforeClass
+    public static void makeKeys() throws Exception {
+        keys = File.createTempFile("host", ".p12");
         keys.delete();
+        keys.deleteOnExit();
         new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
                 "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=dl.sample-host.example",
                 "-ext", "SAN=dns:dl.sample-host.example,ip:127.0.0.1").inheritIO().start().waitFor();
+    }
+
+    @Before
+    public void setUp() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
-        store.load(new FileInputStream(keys), "secret".toCharArray());
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, "secret".toCharArray());
+        }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(store, "secret".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
