@@ -20,8 +20,8 @@ public class About extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //***** inflating the layout
         setContentView(R.layout.layout_about);
-        TextView text1=(TextView)findViewById(R.id.textView1);
-        TextView text3=(TextView)findViewById(R.id.textView3);
+        TextView text1=findViewById(R.id.textView1);
+        TextView text3=findViewById(R.id.textView3);
         // The font is looked up in assets by file name, so renaming or removing that file makes
         // this screen fail when it opens.
         Typeface font1=Typeface.createFromAsset(getAssets(),"nassim-bold.ttf");

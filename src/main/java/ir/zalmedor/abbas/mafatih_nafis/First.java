@@ -23,14 +23,14 @@ public class First extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.layout_first);
-        TextView headtext = (TextView) findViewById(R.id.textView2);
+        TextView headtext = findViewById(R.id.textView2);
         Typeface font = Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");
         headtext.setTypeface(font);
 
         // Category 1 is titled as Listview titles it; 2..6 share their list's header strings.
         String[] titles = {"قرآن", getString(R.string.button_title_2), getString(R.string.button_title_3),
                 getString(R.string.button_title_4), getString(R.string.button_title_5), getString(R.string.button_title_6)};
-        LinearLayout catlist = (LinearLayout) findViewById(R.id.catlist);
+        LinearLayout catlist = findViewById(R.id.catlist);
         for (int i = 0; i < titles.length; i++) {
             final int catid = i + 1;
             TextView entry = new TextView(this);

@@ -23,20 +23,20 @@ public class Help extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.layout_help);
-        TextView t1=(TextView)findViewById(R.id.helptext);
+        TextView t1=findViewById(R.id.helptext);
         Typeface fontt=Typeface.createFromAsset(getAssets(),"nassim-regular.ttf");
         t1.setTypeface(fontt);
 
 
         // The top-right icon opens Menutop, as on the other screens.
-        popup_but=(ImageView)findViewById(R.id.imageView2);
+        popup_but=findViewById(R.id.imageView2);
         popup_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Help.this,Menutop.class));
             }
         });
-        TextView headtext=(TextView)findViewById(R.id.textView2);
+        TextView headtext=findViewById(R.id.textView2);
         Typeface font=Typeface.createFromAsset(getAssets(),"nassim-bold.ttf");
         headtext.setTypeface(font);
     }

@@ -43,14 +43,14 @@ public class Listview extends Activity {
         int catid=getIntent().getIntExtra("Catid",1);
         Cursor cur2;
 
-        popup_but=(ImageView)findViewById(R.id.imageView2);
+        popup_but=findViewById(R.id.imageView2);
         popup_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Listview.this,Menutop.class));
             }
         });
-        TextView header_text=(TextView)findViewById(R.id.catTitle);
+        TextView header_text=findViewById(R.id.catTitle);
         Typeface font1=Typeface.createFromAsset(getAssets(),"nassim-bold.ttf");
         header_text.setTypeface(font1);
         // Opens the database file by its path in the app's databases directory; openOrCreate
@@ -124,7 +124,7 @@ public class Listview extends Activity {
                 }
                 break;
             }
-        LinearLayout ll=(LinearLayout)findViewById(R.id.linlay);
+        LinearLayout ll=findViewById(R.id.linlay);
         ll.removeAllViews();
         // A zero count leaves the container empty, with no message.
         allrecs=cur2.getCount();

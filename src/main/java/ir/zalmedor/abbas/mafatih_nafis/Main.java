@@ -62,12 +62,12 @@ public class Main extends AppCompatActivity {
                 startActivity(webIntent);
             }
         }
-        ImageView start_but = (ImageView) findViewById(R.id.imageView4);
-        ImageView montakhab_but = (ImageView) findViewById(R.id.montakhabdoa);
-        ImageView favorittt_but = (ImageView) findViewById(R.id.favorittt);
-        ImageView searchchch_but = (ImageView) findViewById(R.id.searchchch);
-        ImageView bazar_but = (ImageView) findViewById(R.id.bazar);
-        ImageView sendfile_but = (ImageView) findViewById(R.id.sendfile);
+        ImageView start_but = findViewById(R.id.imageView4);
+        ImageView montakhab_but = findViewById(R.id.montakhabdoa);
+        ImageView favorittt_but = findViewById(R.id.favorittt);
+        ImageView searchchch_but = findViewById(R.id.searchchch);
+        ImageView bazar_but = findViewById(R.id.bazar);
+        ImageView sendfile_but = findViewById(R.id.sendfile);
 
         start_but.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class Main extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        popup_but = (ImageView) findViewById(R.id.imageView2);
+        popup_but = findViewById(R.id.imageView2);
         popup_but.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -172,7 +172,7 @@ public class Main extends AppCompatActivity {
 
             }
         });
-        TextView headtext = (TextView) findViewById(R.id.textView2);
+        TextView headtext = findViewById(R.id.textView2);
         Typeface font = Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");
         headtext.setTypeface(font);
 

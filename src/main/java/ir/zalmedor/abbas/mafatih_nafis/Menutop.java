@@ -22,12 +22,12 @@ public class Menutop extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.layout_menu);
-		LinearLayout linmen1 = (LinearLayout) findViewById(R.id.linmen1);
-		LinearLayout linmen2 = (LinearLayout) findViewById(R.id.linmen2);
-		LinearLayout linmen3 = (LinearLayout) findViewById(R.id.linmen3);
-		TextView textView1 = (TextView) findViewById(R.id.textView1);
-		TextView textView2 = (TextView) findViewById(R.id.textView2);
-		TextView textView3 = (TextView) findViewById(R.id.textView3);
+		LinearLayout linmen1 = findViewById(R.id.linmen1);
+		LinearLayout linmen2 = findViewById(R.id.linmen2);
+		LinearLayout linmen3 = findViewById(R.id.linmen3);
+		TextView textView1 = findViewById(R.id.textView1);
+		TextView textView2 = findViewById(R.id.textView2);
+		TextView textView3 = findViewById(R.id.textView3);
 		// The font file must be in assets. Otherwise createFromAsset throws and the screen fails
 		// to open.
 		Typeface faace=Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");

@@ -21,10 +21,10 @@ public class Search extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.layout_search);
-		TextView textView1 = (TextView) findViewById(R.id.textView1ser);
-		final EditText editText1 = (EditText) findViewById(R.id.editText1);
-		Button button1 = (Button) findViewById(R.id.button1);
-		final Spinner spinner1 = (Spinner) findViewById(R.id.spinner1);
+		TextView textView1 = findViewById(R.id.textView1ser);
+		final EditText editText1 = findViewById(R.id.editText1);
+		Button button1 = findViewById(R.id.button1);
+		final Spinner spinner1 = findViewById(R.id.spinner1);
 		Typeface faace=Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");
 
 		textView1.setTypeface(faace);

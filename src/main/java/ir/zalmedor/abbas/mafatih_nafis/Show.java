@@ -85,7 +85,7 @@ public class Show extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		final ScrollView scrollView = (ScrollView)findViewById(R.id.s);
+		final ScrollView scrollView = findViewById(R.id.s);
 		
 		final ProgressDialog progressDialog = new ProgressDialog(Show.this);
 		
@@ -124,10 +124,10 @@ public class Show extends Activity {
 		dayORnight = c_dayornight.getInt(c_dayornight.getColumnIndexOrThrow("C_value"));
 		c_dayornight.close();
 		
-		final LinearLayout backbakadr = (LinearLayout)findViewById(R.id.backbakadr);
-		final LinearLayout backasli = (LinearLayout)findViewById(R.id.backasli);
+		final LinearLayout backbakadr = findViewById(R.id.backbakadr);
+		final LinearLayout backasli = findViewById(R.id.backasli);
 		
-		final ImageView moonico = (ImageView)findViewById(R.id.icoMoon);
+		final ImageView moonico = findViewById(R.id.icoMoon);
 		
 		// Any value other than 1 gets the night theme, but the toggle below only switches between
 		// 1 and 2.
@@ -249,7 +249,7 @@ public class Show extends Activity {
 				}
 			});
 		
-		final ImageView farsiico = (ImageView)findViewById(R.id.icofarsi);
+		final ImageView farsiico = findViewById(R.id.icofarsi);
 		if(istrans == 1)
 			farsiico.setImageResource(R.drawable.newico4_2);
 		else
@@ -296,7 +296,7 @@ public class Show extends Activity {
 
 						// An id of 0 matches no row, so the top (pos 0) is used instead of calling
 						// getTop().
-						final FrameLayout viewRow = (FrameLayout)findViewById(viewRowId);
+						final FrameLayout viewRow = findViewById(viewRowId);
 						int pos;
 						if(viewRowId > 0)
 						{
@@ -321,8 +321,8 @@ public class Show extends Activity {
 		c_fontpack.close();
 		initalFontsizes(fontpack);
 		
-		ImageView fontBig = (ImageView)findViewById(R.id.icoFbig);
-		ImageView fontSmall = (ImageView)findViewById(R.id.icoFsmall);
+		ImageView fontBig = findViewById(R.id.icoFbig);
+		ImageView fontSmall = findViewById(R.id.icoFsmall);
 		fontSmall.setOnClickListener(new OnClickListener() 
 		{
 			@Override
@@ -353,7 +353,7 @@ public class Show extends Activity {
 					@Override
 					public void run() {
 
-						final FrameLayout viewRow = (FrameLayout)findViewById(viewRowId);
+						final FrameLayout viewRow = findViewById(viewRowId);
 						int pos;
 						if(viewRowId > 0)
 						{
@@ -399,7 +399,7 @@ public class Show extends Activity {
 						@Override
 						public void run() {
 
-							final FrameLayout viewRow = (FrameLayout)findViewById(viewRowId);
+							final FrameLayout viewRow = findViewById(viewRowId);
 							int pos;
 							if(viewRowId > 0)
 							{
@@ -423,7 +423,7 @@ public class Show extends Activity {
 				c_fav.moveToFirst();
 				isfavstar = c_fav.getInt(c_fav.getColumnIndexOrThrow("M_fav"));
 				c_fav.close();
-				final ImageView starIco = (ImageView)findViewById(R.id.icoStar);
+				final ImageView starIco = findViewById(R.id.icoStar);
 				
 				if(isfavstar == 1)
 					starIco.setImageResource(R.drawable.newico5_2);
@@ -502,7 +502,7 @@ public class Show extends Activity {
 		c_main.close();
 		setTEXTS(istrans);
 				
-		final ImageView tainja = (ImageView)findViewById(R.id.tainja);
+		final ImageView tainja = findViewById(R.id.tainja);
 		tainjaFlag = 0;
 		// Any touch on the text clears the "position just restored/saved" state. A later click on
 		// tainja then saves the current position instead of clearing it.
@@ -563,13 +563,13 @@ public class Show extends Activity {
 			}
 		});
 		
-		final LinearLayout speedsckadr = (LinearLayout)findViewById(R.id.scrollSpeedKadr);
+		final LinearLayout speedsckadr = findViewById(R.id.scrollSpeedKadr);
 		speedsckadr.setVisibility(View.GONE);
-		final TextView spsc = (TextView)findViewById(R.id.scsptext);
+		final TextView spsc = findViewById(R.id.scsptext);
 		spsc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
 		spsc.setGravity(17);
 		spsc.setText(""+scrollspeed);
-		SeekBar sp = (SeekBar)findViewById(R.id.seekBar1);
+		SeekBar sp = findViewById(R.id.seekBar1);
 		// Progress 0..19 maps to 1..20 seconds per auto-scroll step. The +1 is reversed when the
 		// bar is set from scrollspeed.
 		sp.setMax(19);
@@ -601,7 +601,7 @@ public class Show extends Activity {
 			}
 		});
 		
-		final ImageView auto_iv = (ImageView)findViewById(R.id.icoAuto);
+		final ImageView auto_iv = findViewById(R.id.icoAuto);
 		auto_iv.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -681,7 +681,7 @@ public class Show extends Activity {
 		// already have run.
 		for(int i = 0; i < allrecord ; i++)
 		{
-			viewRow = (FrameLayout)findViewById(i+1);
+			viewRow = findViewById(i+1);
 			yptop[i] = viewRow.getTop();
 		}
 		
@@ -772,7 +772,7 @@ public class Show extends Activity {
 		
 		TextView nametext;
 		
-		ScrollView scrlv = (ScrollView)findViewById(R.id.s);
+		ScrollView scrlv = findViewById(R.id.s);
 
 		scrlv.removeAllViews();
 		LinearLayout lll = new LinearLayout(this,null);
@@ -786,7 +786,7 @@ public class Show extends Activity {
 		nametext.setTypeface(fontrajab);
 		nametext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, F1);
 		nametext.setTextColor(Color.parseColor(color1));
-		nametext.setLineSpacing(0, (float) 1);
+		nametext.setLineSpacing(0, 1);
 		nametext.setGravity(Gravity.CENTER_HORIZONTAL);
 		nametext.setText("«"  + itemname + "»");
 		nametext.setPadding(5, 0, 5, 0);
@@ -816,7 +816,7 @@ public class Show extends Activity {
 								eachtext.setTypeface(fontrajab);
 								eachtext.setTextSize(TypedValue.COMPLEX_UNIT_DIP, F1);
 								eachtext.setTextColor(Color.parseColor(color2));
-								eachtext.setLineSpacing(0, (float) 1.5);
+								eachtext.setLineSpacing(0, 1.5f);
 								eachtext.setGravity(Gravity.CENTER_HORIZONTAL);
 								eachtext.setPadding(5, 0, 5, 0);
 
@@ -844,7 +844,7 @@ public class Show extends Activity {
 								eachtexttranslate.setTypeface(font);
 								eachtexttranslate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, F3);
 								eachtexttranslate.setTextColor(Color.parseColor(color3));
-								eachtexttranslate.setLineSpacing(0, (float) 1.5);
+								eachtexttranslate.setLineSpacing(0, 1.5f);
 								eachtexttranslate.setPadding(5, 0, 5, 0);
 								eachtexttranslate.setGravity(Gravity.CENTER_HORIZONTAL);
 								lp = new LinearLayout.LayoutParams(
@@ -926,7 +926,7 @@ public class Show extends Activity {
 								eachtextfors.setTypeface(fontrajab);
 								eachtextfors.setTextSize(TypedValue.COMPLEX_UNIT_DIP, F2);
 								eachtextfors.setTextColor(Color.parseColor(color4));
-								eachtextfors.setLineSpacing(0, (float) 1.5);
+								eachtextfors.setLineSpacing(0, 1.5f);
 								eachtextfors.setGravity(Gravity.CENTER);
 
 								if( searchstr != null)

@@ -46,7 +46,7 @@ public class Translation extends Activity
 		tv.setText(transg);
 		
 		
-		ScrollView sc=(ScrollView) findViewById(R.id.scrollView1);
+		ScrollView sc=findViewById(R.id.scrollView1);
 		sc.addView(tv);
 		
 		
