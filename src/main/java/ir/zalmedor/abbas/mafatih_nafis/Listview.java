@@ -212,9 +212,9 @@ public class Listview extends Activity {
                     lm.setPadding(10, 5, 10, 0);
 
                     seprator.setBackgroundResource(R.drawable.pxdot);
-                    // -1 is MATCH_PARENT for both sides. The name fills the row aligned right, and
-                    // the star, added afterwards, sits at the left on top of it.
-                    RelativeLayout.LayoutParams plm = new RelativeLayout.LayoutParams(-1, -1);
+                    // The name fills the row aligned right, and the star, added afterwards, sits at
+                    // the left on top of it.
+                    RelativeLayout.LayoutParams plm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     plm.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     lm.addView(tname, plm);
                     lm.addView(starstar);

@@ -457,7 +457,7 @@ public class Show extends Activity {
 							starIco.setImageResource(R.drawable.newico5_2);
 						}
 						
-						t.setGravity(17,0,0);
+						t.setGravity(Gravity.CENTER,0,0);
 						t.show();
 					}
 				});
@@ -567,7 +567,7 @@ public class Show extends Activity {
 		speedsckadr.setVisibility(View.GONE);
 		final TextView spsc = findViewById(R.id.scsptext);
 		spsc.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
-		spsc.setGravity(17);
+		spsc.setGravity(Gravity.CENTER);
 		spsc.setText(""+scrollspeed);
 		SeekBar sp = findViewById(R.id.seekBar1);
 		// Progress 0..19 maps to 1..20 seconds per auto-scroll step. The +1 is reversed when the
