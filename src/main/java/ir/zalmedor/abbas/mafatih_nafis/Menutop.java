@@ -62,8 +62,7 @@ public class Menutop extends Activity {
 			@Override
 			public void onClick(View v) {
 				 
-			     Intent ii = new Intent(Menutop.this, Search.class);
-				 startActivity(ii);
+				 startActivity(new Intent(Menutop.this, Search.class));
 			     finish();
 				
 

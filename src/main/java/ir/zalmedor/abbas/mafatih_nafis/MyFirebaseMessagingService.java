@@ -148,8 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Wrapped in a chooser so the user picks the handling app every time.
      */
     public static Intent createWebIntent(String Url, String action) {
-        final Intent intent2 = new Intent(action, Uri.parse(Url));
-        return Intent.createChooser(intent2, "مشاهده ...");
+        return Intent.createChooser(new Intent(action, Uri.parse(Url)), "مشاهده ...");
     }
 
 

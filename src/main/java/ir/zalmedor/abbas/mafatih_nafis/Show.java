@@ -264,8 +264,7 @@ public class Show extends Activity {
 				// scroll by the old layout.
 				final int viewRowId = dofinalpos(scrollView,progressDialog);
 				
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -288,8 +287,7 @@ public class Show extends Activity {
 					}
 				}, 50);
 				
-				Handler handler1 = new Handler();
-				handler1.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -329,8 +327,7 @@ public class Show extends Activity {
 			public void onClick(View v) {
 				final int viewRowId = dofinalpos(scrollView,progressDialog);
 				
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -347,8 +344,7 @@ public class Show extends Activity {
 				}
 				}, 50);
 				
-				Handler handler1 = new Handler();
-				handler1.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -376,8 +372,7 @@ public class Show extends Activity {
 				public void onClick(View v) {
 					
 					final int viewRowId = dofinalpos(scrollView,progressDialog);
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -393,8 +388,7 @@ public class Show extends Activity {
 					}
 					}, 50);
 					
-					Handler handler1 = new Handler();
-					handler1.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -474,28 +468,20 @@ public class Show extends Activity {
 		
 		if(allrecs != 0)
 		{  
-			String darstring;
-			String farstring;
-			String tarstring;
-			int cnt;
 			c_main.moveToFirst();
 			for( int k =0; k<allrecs ;k++)
 			{
-				darstring = c_main.getString(c_main.getColumnIndexOrThrow("L_text"));
-				farstring = c_main.getString(c_main.getColumnIndexOrThrow("L_fors"));
-				cnt = c_main.getInt(c_main.getColumnIndexOrThrow("L_type"));
-				tarstring = c_main.getString(c_main.getColumnIndexOrThrow("L_Translate"));
+				matn[k] = c_main.getString(c_main.getColumnIndexOrThrow("L_text"));
+				fors[k] = c_main.getString(c_main.getColumnIndexOrThrow("L_fors"));
+				rowtype[k] = c_main.getInt(c_main.getColumnIndexOrThrow("L_type"));
+				tarjome[k] = c_main.getString(c_main.getColumnIndexOrThrow("L_Translate"));
 				// A null translation becomes a single space, so the later replace() and setText()
 				// calls always get a string.
-				if( tarstring == null )
-					tarstring = " ";
-				matn[k] = darstring ;
-				fors[k] = farstring ;
-				tarjome[k] = tarstring ;
+				if( tarjome[k] == null )
+					tarjome[k] = " ";
 				// Ids become 1..allrecs in L_prio order. Gaps or duplicates in L_prio therefore
 				// never reach the view ids.
 				priority[k] = k+1 ;
-				rowtype[k] = cnt ;
 				c_main.moveToNext();
 			}
 		}
@@ -523,8 +509,7 @@ public class Show extends Activity {
 		
 		// Delayed so the rows from setTEXTS have been laid out before the saved M_position is
 		// applied.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 		
 			@Override
 			public void run() {
@@ -548,8 +533,7 @@ public class Show extends Activity {
 					scpos = 0;
 					sqliteDB.execSQL( "UPDATE M_Items set M_position=0 WHERE _id="+thisitemid);
 					tainja.setImageResource(R.drawable.tainja0);
-					Toast tst = Toast.makeText(Show.this, "متن از ابتدا نماش داده خواهد شد", Toast.LENGTH_SHORT);
-					tst.show();
+					Toast.makeText(Show.this, "متن از ابتدا نماش داده خواهد شد", Toast.LENGTH_SHORT).show();
 				}
 				else
 					{
@@ -557,8 +541,7 @@ public class Show extends Activity {
 						tainjaFlag = 1;
 						sqliteDB.execSQL( "UPDATE M_Items set M_position="+scpos+" WHERE _id="+thisitemid);
 						tainja.setImageResource(R.drawable.tainja1);
-						Toast tst = Toast.makeText(Show.this, "موقعیت فعلی نمایش متن ذخیره شد", Toast.LENGTH_SHORT);
-						tst.show();
+						Toast.makeText(Show.this, "موقعیت فعلی نمایش متن ذخیره شد", Toast.LENGTH_SHORT).show();
 					}
 			}
 		});
@@ -668,8 +651,7 @@ public class Show extends Activity {
 	 */
 	public int dofinalpos(final ScrollView scrollView,final ProgressDialog progressDialog)
 	{
-		final int allrecord = allrecs;
-		int[] yptop = new int[allrecord];
+		int[] yptop = new int[allrecs];
 		FrameLayout viewRow;
 		
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -677,9 +659,9 @@ public class Show extends Activity {
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		// Requires every id from 1 to allrecord to exist in the current layout, so setTEXTS must
+		// Requires every id from 1 to allrecs to exist in the current layout, so setTEXTS must
 		// already have run.
-		for(int i = 0; i < allrecord ; i++)
+		for(int i = 0; i < allrecs ; i++)
 		{
 			viewRow = findViewById(i+1);
 			yptop[i] = viewRow.getTop();
@@ -690,7 +672,7 @@ public class Show extends Activity {
 		boolean flag = true;
 		int k = 0;
 		int foundone = 0;
-		while(flag && k < allrecord)
+		while(flag && k < allrecs)
 		{
 			if(yptop[k] > yposcur )
 			{
@@ -798,8 +780,6 @@ public class Show extends Activity {
 			viewRow.setId(priority[it]);
 			viewRow.setBackgroundResource(R.drawable.text_selector);
 			
-			final int it2 = it;
-			
 			LinesTextView eachtext = new LinesTextView(Show.this,null);
 			LinesTextView eachtextfors = new LinesTextView(Show.this,null);
 			LinesTextView eachtexttranslate = new LinesTextView(Show.this,null);
@@ -869,7 +849,6 @@ public class Show extends Activity {
 								}
 								
 								viewRow.addView(eachtext);
-								final String matnari_follow = matnari;
 								
 								viewRow.setOnLongClickListener(new OnLongClickListener() {
 
@@ -877,7 +856,7 @@ public class Show extends Activity {
 									public boolean onLongClick(View v) {
 										Intent sendIntent = new Intent();
 										sendIntent.setAction(Intent.ACTION_SEND);
-										sendIntent.putExtra(Intent.EXTRA_TEXT, matnari_follow);
+										sendIntent.putExtra(Intent.EXTRA_TEXT, matnari);
 										sendIntent.setType("text/plain");
 										startActivity(Intent.createChooser(sendIntent, "Share"));
 										return true;
@@ -888,7 +867,7 @@ public class Show extends Activity {
 								
 								// The translation view is added to lll as a sibling after the row,
 								// not inside it. It only appears when istrans is 1.
-								final String tarjome_follow = tarjome[it2];
+								final String tarjome_follow = tarjome[it];
 								eachtexttranslate.setOnLongClickListener(new OnLongClickListener() {
 
 									@Override
@@ -931,8 +910,7 @@ public class Show extends Activity {
 
 								if( searchstr != null)
 								{
-									String defines = matn[it];
-									eachtextfors.setText(Html.fromHtml(defines.replace(searchstr, "<font color='red'>"+searchstr+"</font>")));
+									eachtextfors.setText(Html.fromHtml(matn[it].replace(searchstr, "<font color='red'>"+searchstr+"</font>")));
 								}
 								else
 								{

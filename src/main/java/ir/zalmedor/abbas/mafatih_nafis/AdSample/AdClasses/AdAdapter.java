@@ -38,9 +38,8 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.MyViewHolder> {
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
-        View mV = mInflater.inflate(R.layout.ad_item_layout, parent, false);
-        return new MyViewHolder(mV);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_item_layout, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override

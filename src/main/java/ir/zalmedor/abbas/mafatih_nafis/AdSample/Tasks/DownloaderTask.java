@@ -24,8 +24,7 @@ public class DownloaderTask implements Callback {
     public void execute(String path) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(path).build();
-        Call mCall = client.newCall(request);
-        mCall.enqueue(this);
+        client.newCall(request).enqueue(this);
     }
 
     @Override
