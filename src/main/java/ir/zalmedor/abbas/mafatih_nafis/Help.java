@@ -24,8 +24,8 @@ public class Help extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.layout_help);
         TextView t1=findViewById(R.id.helptext);
-        Typeface fontt=Typeface.createFromAsset(getAssets(),"nassim-regular.ttf");
-        t1.setTypeface(fontt);
+        Typeface regularFont=Typeface.createFromAsset(getAssets(),"nassim-regular.ttf");
+        t1.setTypeface(regularFont);
 
 
         // The top-right icon opens Menutop, as on the other screens.

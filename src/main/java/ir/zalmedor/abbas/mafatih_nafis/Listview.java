@@ -143,7 +143,7 @@ public class Listview extends Activity {
                 {
                     LinearLayout lm = new LinearLayout(this);
                     final TextView tname = new TextView(this);
-                    ImageView seprator= new ImageView(this);
+                    ImageView separator= new ImageView(this);
                     tname.setTypeface(font1);
                     tname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                     tname.setTextColor(Color.parseColor("#000000"));
@@ -152,16 +152,16 @@ public class Listview extends Activity {
                     tname.setText(cur2.getString(cur2.getColumnIndexOrThrow("M_name")));
                     lm.setBackgroundResource(R.drawable.fasl);
                     lm.setGravity(Gravity.CENTER);
-                    seprator.setBackgroundResource(R.drawable.pxdot);
+                    separator.setBackgroundResource(R.drawable.pxdot);
                     lm.setOrientation(LinearLayout.HORIZONTAL);
                     lm.addView(tname);
                     ll.addView(lm);
-                    ll.addView(seprator);
+                    ll.addView(separator);
                 }
                 else {
                     RelativeLayout lm = new RelativeLayout(this);
                     final TextView tname = new TextView(this);
-                    ImageView seprator = new ImageView(this);
+                    ImageView separator = new ImageView(this);
                     final ImageView starstar = new ImageView(this);
                     tname.setTypeface(font1);
                     tname.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
@@ -211,7 +211,7 @@ public class Listview extends Activity {
                     lm.setBackgroundResource(R.drawable.list_selector);
                     lm.setPadding(10, 5, 10, 0);
 
-                    seprator.setBackgroundResource(R.drawable.pxdot);
+                    separator.setBackgroundResource(R.drawable.pxdot);
                     // The name fills the row aligned right, and the star, added afterwards, sits at
                     // the left on top of it.
                     RelativeLayout.LayoutParams plm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -219,7 +219,7 @@ public class Listview extends Activity {
                     lm.addView(tname, plm);
                     lm.addView(starstar);
                     ll.addView(lm);
-                    ll.addView(seprator);
+                    ll.addView(separator);
                     // Opens the item with its id and name. The search text is passed too; outside
                     // search it is null.
                     lm.setOnClickListener(new View.OnClickListener() {

@@ -64,8 +64,8 @@ public class Main extends AppCompatActivity {
         }
         ImageView start_but = findViewById(R.id.imageView4);
         ImageView montakhab_but = findViewById(R.id.montakhabdoa);
-        ImageView favorittt_but = findViewById(R.id.favorittt);
-        ImageView searchchch_but = findViewById(R.id.searchchch);
+        ImageView favorite_but = findViewById(R.id.favorittt);
+        ImageView search_but = findViewById(R.id.searchchch);
         ImageView bazar_but = findViewById(R.id.bazar);
         ImageView sendfile_but = findViewById(R.id.sendfile);
 
@@ -87,7 +87,7 @@ public class Main extends AppCompatActivity {
 
             }
         });
-        favorittt_but.setOnClickListener(new View.OnClickListener() {
+        favorite_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent showact = new Intent(Main.this, Listview.class);
@@ -97,7 +97,7 @@ public class Main extends AppCompatActivity {
 
             }
         });
-        searchchch_but.setOnClickListener(new View.OnClickListener() {
+        search_but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Main.this, Search.class));

@@ -30,11 +30,11 @@ public class Menutop extends Activity {
 		TextView textView3 = findViewById(R.id.textView3);
 		// The font file must be in assets. Otherwise createFromAsset throws and the screen fails
 		// to open.
-		Typeface faace=Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");
+		Typeface font=Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");
 
-		textView1.setTypeface(faace);
-		textView2.setTypeface(faace);
-		textView3.setTypeface(faace);
+		textView1.setTypeface(font);
+		textView2.setTypeface(font);
+		textView3.setTypeface(font);
 		
 
 		linmen1.setOnClickListener(new View.OnClickListener() {

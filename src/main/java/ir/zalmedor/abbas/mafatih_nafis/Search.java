@@ -25,11 +25,11 @@ public class Search extends Activity {
 		final EditText editText1 = findViewById(R.id.editText1);
 		Button button1 = findViewById(R.id.button1);
 		final Spinner spinner1 = findViewById(R.id.spinner1);
-		Typeface faace=Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");
+		Typeface font=Typeface.createFromAsset(getAssets(), "nassim-bold.ttf");
 
-		textView1.setTypeface(faace);
-		editText1.setTypeface(faace);
-		button1.setTypeface(faace);
+		textView1.setTypeface(font);
+		editText1.setTypeface(font);
+		button1.setTypeface(font);
 		
 		button1.setOnClickListener(new View.OnClickListener() {
 			

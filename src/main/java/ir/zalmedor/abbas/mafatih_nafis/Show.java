@@ -160,14 +160,14 @@ public class Show extends Activity {
 			
 			// doInBackground does no work. The theme swap happens in onPostExecute on the UI
 			// thread, between showing and dismissing the spinner.
-			class DAYNIGHT extends AsyncTask<String, String, Boolean>
+			class DayNightTask extends AsyncTask<String, String, Boolean>
 			{
 				private ProgressDialog nDialog;
 				final ImageView moonico;
 				final LinearLayout backbakadr;
 				final LinearLayout backasli;
 			    
-			    DAYNIGHT(final ImageView moonico, final LinearLayout backasli,final LinearLayout backbakadr) {
+			    DayNightTask(final ImageView moonico, final LinearLayout backasli,final LinearLayout backbakadr) {
 					super();
 					this.moonico = moonico;
 					this.backasli = backasli;
@@ -244,7 +244,7 @@ public class Show extends Activity {
 			@Override
 			public void onClick(View v) {
 					
-				new DAYNIGHT(moonico,backasli,backbakadr).execute(); 
+				new DayNightTask(moonico,backasli,backbakadr).execute(); 
 				
 				}
 			});
@@ -317,7 +317,7 @@ public class Show extends Activity {
 		c_fontpack.moveToFirst();
 		fontpack = c_fontpack.getInt(c_fontpack.getColumnIndexOrThrow("C_value"));
 		c_fontpack.close();
-		initalFontsizes(fontpack);
+		initialFontSizes(fontpack);
 		
 		ImageView fontBig = findViewById(R.id.icoFbig);
 		ImageView fontSmall = findViewById(R.id.icoFsmall);
@@ -337,7 +337,7 @@ public class Show extends Activity {
 							 if( fontpack > 1 )
 							 {
 								 fontpack = fontpack -1;
-								 initalFontsizes(fontpack);
+								 initialFontSizes(fontpack);
 								 sqliteDB.execSQL( "UPDATE Constants set C_value="+fontpack+" WHERE _id=2" );
 								 setTEXTS(istrans);
 					}
@@ -376,12 +376,12 @@ public class Show extends Activity {
 						
 						@Override
 						public void run() {
-					// Stops at pack 5, the largest case initalFontsizes handles.
+					// Stops at pack 5, the largest case initialFontSizes handles.
 					if(fontpack < 5)
 					{
 						fontpack = fontpack + 1;
 						sqliteDB.execSQL( "UPDATE Constants set C_value="+fontpack+" WHERE _id=2" );
-						initalFontsizes(fontpack);
+						initialFontSizes(fontpack);
 						setTEXTS(istrans);
 					}
 					
@@ -502,10 +502,10 @@ public class Show extends Activity {
 			}
 		});
 		
-		Cursor c_sex = sqliteDB.rawQuery("SELECT M_position FROM M_Items where _id="+Itemid,null);
-		c_sex.moveToFirst();
-		scpos = c_sex.getInt(c_sex.getColumnIndexOrThrow("M_position"));
-		c_sex.close();
+		Cursor c_position = sqliteDB.rawQuery("SELECT M_position FROM M_Items where _id="+Itemid,null);
+		c_position.moveToFirst();
+		scpos = c_position.getInt(c_position.getColumnIndexOrThrow("M_position"));
+		c_position.close();
 		
 		// Delayed so the rows from setTEXTS have been laid out before the saved M_position is
 		// applied.
@@ -694,7 +694,7 @@ public class Show extends Activity {
 	 * pixels, and MD/MD1 are bottom margins. A value outside 1..5 leaves every field as it was,
 	 * which is 0 before the first valid call. The buttons keep fontpack within 1..5.
 	 */
-	public void initalFontsizes(int fontpack)
+	public void initialFontSizes(int fontpack)
 	{
 		switch (fontpack){
 		case 1:

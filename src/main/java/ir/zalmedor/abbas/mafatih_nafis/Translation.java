@@ -27,7 +27,7 @@ public class Translation extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.layout_trans);
-		Typeface faace=Typeface.createFromAsset(getAssets(), "nassim-regular.ttf");
+		Typeface font=Typeface.createFromAsset(getAssets(), "nassim-regular.ttf");
 
 		// Missing numeric extras fall back to 14, and a missing "trans" leaves the view empty.
 		String transg = getIntent().getStringExtra("trans");
@@ -36,7 +36,7 @@ public class Translation extends Activity
 		int fsizeg = getIntent().getIntExtra("f3", 14);
 
 		LinesTextView tv = new LinesTextView(this, null, lineg);
-		tv.setTypeface(faace);
+		tv.setTypeface(font);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fsizeg);
 		tv.setTextColor(Color.parseColor("#000000"));
 		// Each line is the font's height plus lspaceg pixels.
