@@ -80,21 +80,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             protected Void doInBackground(Void... voids) {
                 Map<String, String> data = remoteMessage.getData();
                 // A missing link becomes an empty string, so Uri.parse never gets null.
-                String Url = data.containsKey(LINK) ? data.get(LINK) : "";
-                String ImgUrl = data.containsKey(ICON) ? data.get(ICON) : null;
+                String url = data.containsKey(LINK) ? data.get(LINK) : "";
+                String imageUrl = data.containsKey(ICON) ? data.get(ICON) : null;
 
                 Intent intent;
                 // "EDIT" and "INSERT" choose those actions. Any other value, or none, means VIEW.
                 if (data.containsKey(ACT)) {
                     String act = data.get(ACT);
                     if ("EDIT".equals(act)) {
-                        intent = createWebIntent(Url, Intent.ACTION_EDIT);
+                        intent = createWebIntent(url, Intent.ACTION_EDIT);
                     } else if ("INSERT".equals(act)) {
-                        intent = createWebIntent(Url, Intent.ACTION_INSERT);
+                        intent = createWebIntent(url, Intent.ACTION_INSERT);
                     } else
-                        intent = createWebIntent(Url);
+                        intent = createWebIntent(url);
                 } else
-                    intent = createWebIntent(Url);
+                    intent = createWebIntent(url);
 
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -117,8 +117,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // A missing or blank icon URL skips the download. A failed download leaves no
                 // large icon.
-                if (ImgUrl != null && !"".equals(ImgUrl.trim())) {
-                    Bitmap bmp = getBitmapFromURL(ImgUrl);
+                if (imageUrl != null && !"".equals(imageUrl.trim())) {
+                    Bitmap bmp = getBitmapFromURL(imageUrl);
                     if (bmp != null) {
                         builder.setLargeIcon(bmp);
                     }
@@ -140,15 +140,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return CHANNEL;
     }
 
-    public static Intent createWebIntent(String Url) {
-        return createWebIntent(Url, Intent.ACTION_VIEW);
+    public static Intent createWebIntent(String url) {
+        return createWebIntent(url, Intent.ACTION_VIEW);
     }
 
     /**
      * Wrapped in a chooser so the user picks the handling app every time.
      */
-    public static Intent createWebIntent(String Url, String action) {
-        return Intent.createChooser(new Intent(action, Uri.parse(Url)), "مشاهده ...");
+    public static Intent createWebIntent(String url, String action) {
+        return Intent.createChooser(new Intent(action, Uri.parse(url)), "مشاهده ...");
     }
 
 

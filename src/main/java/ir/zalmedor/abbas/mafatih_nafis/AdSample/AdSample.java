@@ -143,14 +143,14 @@ public class AdSample {
 
     void onVersionDownloadComplete(String response) {
 
-        File mRootFile = act.getDir("users", Activity.MODE_PRIVATE);
-        FileUtils.createDirectoryIfNotExists(mRootFile);
+        File rootFile = act.getDir("users", Activity.MODE_PRIVATE);
+        FileUtils.createDirectoryIfNotExists(rootFile);
 
-        File mVFile = new File(mRootFile, "version.txt");
-        FileUtils.createFileIfNotExists(mVFile);
+        File versionFile = new File(rootFile, "version.txt");
+        FileUtils.createFileIfNotExists(versionFile);
 
-        String mV = FileUtils.readFile(mVFile);
-        if (mV.equals(response))
+        String version = FileUtils.readFile(versionFile);
+        if (version.equals(response))
             return;
 
         //Keep the new version until data.json is stored, so a failed download is tried again
@@ -162,16 +162,16 @@ public class AdSample {
     }
 
     void onJSONDownloadComplete(String response) {
-        File mRootFile = act.getDir("users", Activity.MODE_PRIVATE);
-        FileUtils.createDirectoryIfNotExists(mRootFile);
+        File rootFile = act.getDir("users", Activity.MODE_PRIVATE);
+        FileUtils.createDirectoryIfNotExists(rootFile);
 
-        File mDataFile = new File(mRootFile, "json.txt");
-        FileUtils.createFileIfNotExists(mDataFile);
+        File dataFile = new File(rootFile, "json.txt");
+        FileUtils.createFileIfNotExists(dataFile);
 
-        FileUtils.writeFile(mDataFile, response,false);
+        FileUtils.writeFile(dataFile, response,false);
 
         //Write new version in local
-        FileUtils.writeFile(new File(mRootFile, "version.txt"), mNewVersion, false);
+        FileUtils.writeFile(new File(rootFile, "version.txt"), mNewVersion, false);
     }
     //endregion
 
@@ -216,16 +216,16 @@ public class AdSample {
 
     void showAD() {
         try {
-            String AppJSON = FileUtils.readFile(mJSONFile);
-            if (AppJSON.length() > 0) {
-                JSONArray mJSONArray = new JSONObject(AppJSON).getJSONArray("listapp");
-                Log.e("mJSONArray", "" + mJSONArray);
+            String appJSON = FileUtils.readFile(mJSONFile);
+            if (appJSON.length() > 0) {
+                JSONArray jsonArray = new JSONObject(appJSON).getJSONArray("listapp");
+                Log.e("jsonArray", "" + jsonArray);
 
-                for (int i = 0; i < mJSONArray.length(); i++) {
-                    JSONObject mCurrentApp = mJSONArray.getJSONObject(i);
-                    String title = mCurrentApp.getString("title");
-                    String pkg = mCurrentApp.getString("package");
-                    String url = mCurrentApp.getString("link");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject currentApp = jsonArray.getJSONObject(i);
+                    String title = currentApp.getString("title");
+                    String pkg = currentApp.getString("package");
+                    String url = currentApp.getString("link");
 
                     String icon = "https://s.cafebazaar.ir/1/icons/" + pkg + "_128x128.png";
 
